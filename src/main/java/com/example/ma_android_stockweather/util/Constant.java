@@ -29,11 +29,11 @@ public class Constant {
 	/**
 	 * Not final, so the base address can be reassigned at run time.
 	 */
-	public static String URI = "http://203.0.113.75:8080";
+	public static String URI = System.getProperty("stockweather.uri", "http://203.0.113.75:8080");
 	
-	public static String WEBSTOCKETURI = "ws://203.0.113.78:9505";
+	public static String WEBSTOCKETURI = System.getProperty("stockweather.ws", "ws://203.0.113.78:9505");
 
-	public static String H5URI = "http://m.weatherapp.example";
+	public static String H5URI = System.getProperty("stockweather.h5", "http://m.weatherapp.example");
 	
 	public static boolean btuisongmsg = false;
 

@@ -1,0 +1,4 @@
+package com.example.ma_android_stockweather.model;
+
+public class ZXStockIndex extends StockIndex {
+}
