@@ -1241,7 +1241,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 									paramright.leftMargin = (int) (0);
 									addrightview.setLayoutParams(paramright);
 									img_bg.setVisibility(View.GONE);
-									img_bg.setAlpha(0);
+									img_bg.setAlpha(0f);
 									if (type == 1) {
 										img_yun.setVisibility(View.VISIBLE);
 										ll_yu.setVisibility(View.GONE);
@@ -1266,7 +1266,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 									paramright.leftMargin = (int) (scrollmove * 1.5 * density);
 									addrightview.setLayoutParams(paramright);
 									img_bg.setVisibility(View.VISIBLE);
-									img_bg.setAlpha(1);
+									img_bg.setAlpha(1f);
 									if (type == 1) {
 										img_yun.setVisibility(View.INVISIBLE);
 										ll_yu.setVisibility(View.GONE);
