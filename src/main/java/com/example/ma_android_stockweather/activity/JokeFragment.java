@@ -105,7 +105,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
 	            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 	            	// Refresh clears the rows and resets page before the request, so the reply
 	            	// rebuilds the list from the start.
-	            	page = 0;//下拉刷新从第一页请求
+	            	page = 1;//下拉刷新从第一页请求
                 	resutData.clear();//清空数据
                 	getdata(page,pageSize);
 	            }
@@ -136,7 +136,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
 	    	lv_news.setOnRefreshListener(new OnRefreshListener<ListView>() {
 	            @Override
 	            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-	            	page = 0;//下拉刷新从第一页请求
+	            	page = 1;//下拉刷新从第一页请求
 	            	resutData.clear();//清空数据
 	            	getdata(page,pageSize);
 	            }
@@ -181,7 +181,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_furbish://点击刷新按钮
-			page = 0;//下拉刷新从第一页请求
+			page = 1;//下拉刷新从第一页请求
         	resutData.clear();//清空数据
         	jokeListAdapter.setResutData(resutData);
         	jokeListAdapter.notifyDataSetChanged();
