@@ -109,14 +109,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mHeaderLayout.setLastUpdatedLabel(label);
 	}
 
-	protected ILoadingLayout getHeaderLoadingLayout() {
-		return mHeaderLayout;
-	}
-
-	protected ILoadingLayout getFooterLoadingLayout() {
-		return mFooterLayout;
-	}
-
 	/** Ends a pull-down refresh: header back to RESET and hidden. */
 	public void onPullDownRefreshComplete() {
 		if (mPullMode == PULL_START && mHeaderLayout.getState() == State.REFRESHING) {
