@@ -18,6 +18,8 @@ import com.example.ma_android_stockweather.activity.FeedbackActivity;
 import com.example.ma_android_stockweather.activity.MainActivity;
 import com.example.ma_android_stockweather.util.Constant;
 
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -38,13 +40,21 @@ public class WeatherTest extends AppTestCase {
 
 	@Test
 	public void showsStockWeather() {
-		ActivityController<MainActivity> c = openWeather();
-		MainActivity a = c.get();
-		assertEquals("三成仓位", text(a, R.id.numbersize));
-		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_yu).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.img_yun).getVisibility());
-		assertEquals("2小时前发布", text(a, R.id.sendtime));
-		c.pause().stop().destroy();
+		// A zone where it is now noon, so that two hours ago is the same day and month.
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour();
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - utcHour)));
+		try {
+			ActivityController<MainActivity> c = openWeather();
+			MainActivity a = c.get();
+			assertEquals("三成仓位", text(a, R.id.numbersize));
+			assertEquals(View.VISIBLE, a.findViewById(R.id.ll_yu).getVisibility());
+			assertEquals(View.GONE, a.findViewById(R.id.img_yun).getVisibility());
+			assertEquals("2小时前发布", text(a, R.id.sendtime));
+			c.pause().stop().destroy();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
