@@ -107,11 +107,7 @@ public class LoadingLayout extends LinearLayout implements ILoadingLayout {
 
 	@Override
 	public int getContentSize() {
-		// Laid-out size, else measured size, else the fixed dp size (never 0).
-		int size = mHorizontal ? getWidth() : getHeight();
-		if (size <= 0) {
-			size = mHorizontal ? getMeasuredWidth() : getMeasuredHeight();
-		}
-		return size > 0 ? size : mSize;
+		// createLayoutParams fixes the size along the pull axis, laid out or not.
+		return mSize;
 	}
 }
