@@ -9,12 +9,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.ma_android_stockweather.activity.DirectDetailActivity;
 import com.example.ma_android_stockweather.activity.MainActivity;
 import com.example.ma_android_stockweather.connect.StockWeatherService;
 import com.example.ma_android_stockweather.connect.WebStocketBundle;
+import com.example.ma_android_stockweather.selfview.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,8 +94,7 @@ public class PushTest extends AppTestCase {
 		waitFor(() -> popup.getVisibility() == View.VISIBLE, 10000);
 		assertEquals("快讯：两市成交额突破万亿", text(main, R.id.popupwindow));
 		assertEquals("1", text(main, R.id.tv_newsNo));
-		android.widget.ListView lv = ((com.example.ma_android_stockweather.selfview.PullToRefreshListView) main.get()
-				.findViewById(R.id.lv_news)).getRefreshableView();
+		ListView lv = ((PullToRefreshListView) main.get().findViewById(R.id.lv_news)).getRefreshableView();
 		assertTrue(lv.getAdapter().getCount() > 1);
 		TextView top = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_news);
 		assertEquals("快讯：两市成交额突破万亿", top.getText().toString());
