@@ -76,6 +76,15 @@ public class MainScreenTest extends AppTestCase {
 		server.stop();
 		boolean up = false;
 		try {
+			// Created on the jokes tab, as after a restart, the tab is built once and its failure is shown.
+			MainActivity.presentitem = 2;
+			ActivityController<MainActivity> jc = Robolectric.buildActivity(MainActivity.class).setup();
+			Intent[] joke = new Intent[1];
+			waitFor(() -> (joke[0] = shadowOf(jc.get()).getNextStartedActivity()) != null, 60000);
+			assertEquals("段子", joke[0].getStringExtra("title"));
+			jc.pause().stop().destroy();
+			MainActivity.presentitem = 0;
+
 			ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 			MainActivity a = c.get();
 			Intent[] next = new Intent[1];

@@ -117,6 +117,7 @@ public class MainActivity extends ActivityTheme {
 		
 		// This restores whichever tab presentitem holds, not always the first. The timer starts
 		// afterwards, so the first tick already finds a fragment reference.
+		olditem=presentitem;
 		pageswitch(presentitem);
 		
 		mytimer();
