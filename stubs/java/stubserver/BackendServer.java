@@ -108,6 +108,18 @@ public class BackendServer {
 		}
 		if (ws != null) {
 			try {
+				// 1.3.0's stop() closes the connections while it holds their set, which its
+				// selector thread needs to finish a close: a deadlock. Close them first, unlocked.
+				List<WebSocket> open;
+				synchronized (ws.connections()) {
+					open = new ArrayList<>(ws.connections());
+				}
+				for (WebSocket conn : open) {
+					conn.close(1001);
+				}
+				for (int i = 0; i < 100 && !ws.connections().isEmpty(); i++) {
+					Thread.sleep(20);
+				}
 				ws.stop();
 				Selector selector = ws.selector();
 				if (selector != null) {

@@ -71,10 +71,14 @@ public class JokeTest extends AppTestCase {
 		assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.ll_img).getVisibility());
 		assertEquals(View.VISIBLE, lv.getChildAt(2).findViewById(R.id.ll_img).getVisibility());
 
-		scrollToEnd(lv);
-		waitFor(() -> lv.getAdapter().getCount() == 25, 30000);
-		// At the end again the last page is asked for once more and, having nothing new, toasts.
+		// Stopping at the end twice before the reply asks for the next page once.
 		int requests = server.requests("/weather/jokesList");
+		scrollToEnd(lv);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> lv.getAdapter().getCount() == 25, 30000);
+		assertEquals(requests + 1, server.requests("/weather/jokesList"));
+		// At the end again the last page is asked for once more and, having nothing new, toasts.
+		requests = server.requests("/weather/jokesList");
 		scrollToEnd(lv);
 		waitFor(() -> "亲，没有更多了！".equals(ShadowToast.getTextOfLatestToast()), 30000);
 		assertEquals(requests + 1, server.requests("/weather/jokesList"));

@@ -3,6 +3,7 @@ package com.example.ma_android_stockweather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,16 +23,22 @@ import com.example.ma_android_stockweather.activity.JokeFragment;
 import com.example.ma_android_stockweather.activity.MainActivity;
 import com.example.ma_android_stockweather.activity.NoNetworkActivity;
 import com.example.ma_android_stockweather.activity.WeatherFragment;
+import com.example.ma_android_stockweather.connect.HttpConnctInterface;
+import com.example.ma_android_stockweather.connect.HttpConnctUtil;
 
 import com.google.gson.JsonObject;
+import com.loopj.android.http.RequestParams;
 
 import java.net.URI;
 import java.net.URL;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.BackendServer;
@@ -66,6 +75,15 @@ public class MainScreenTest extends AppTestCase {
 		tab(a, R.id.ll_joke, JokeFragment.class, R.id.img_joke, R.drawable.bar_joke_pressed, R.id.tv_joke, 0xffffffff);
 		tab(a, R.id.ll_weather, WeatherFragment.class, R.id.img_weather, R.drawable.bar_weather_pressed,
 				R.id.tv_weather, 0xcc000000);
+
+		// A tab chosen elsewhere while paused is built on resume, and only on that resume.
+		MainActivity.presentitem = 1;
+		c.pause().resume();
+		waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.framelayout) instanceof DirectFragment, 5000);
+		Fragment shown = a.getSupportFragmentManager().findFragmentById(R.id.framelayout);
+		c.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shown, a.getSupportFragmentManager().findFragmentById(R.id.framelayout));
 		c.pause().stop().destroy();
 	}
 
@@ -76,20 +94,40 @@ public class MainScreenTest extends AppTestCase {
 		server.stop();
 		boolean up = false;
 		try {
-			// Created on the jokes tab, as after a restart, the tab is built once and its failure is shown.
-			MainActivity.presentitem = 2;
-			ActivityController<MainActivity> jc = Robolectric.buildActivity(MainActivity.class).setup();
-			Intent[] joke = new Intent[1];
-			waitFor(() -> (joke[0] = shadowOf(jc.get()).getNextStartedActivity()) != null, 60000);
-			assertEquals("段子", joke[0].getStringExtra("title"));
-			jc.pause().stop().destroy();
+			// Created on the jokes or news tab, as after a restart, the tab is built once, its failure
+			// is shown and its waiting dialog closed.
+			for (int tab : new int[] { 2, 1 }) {
+				MainActivity.presentitem = tab;
+				ActivityController<MainActivity> tc = Robolectric.buildActivity(MainActivity.class).setup();
+				Intent[] failed = new Intent[1];
+				waitFor(() -> (failed[0] = shadowOf(tc.get()).getNextStartedActivity()) != null, 60000);
+				assertEquals(tab == 2 ? "段子" : "股市直播", failed[0].getStringExtra("title"));
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+				tc.pause().stop().destroy();
+			}
 			MainActivity.presentitem = 0;
+
+			// A failed post without a reply reaches the caller's onFailure.
+			int[] failures = new int[1];
+			new HttpConnctUtil(new HttpConnctInterface() {
+				public void onSuccess(JSONObject obj) {}
+				public void onSuccess(JSONArray objarray) {}
+				public void onFailure(String erro) { failures[0]++; }
+				public void post(String servertype, RequestParams params, boolean align) {}
+			}).post("/weather/GetVersion", new RequestParams());
+			waitFor(() -> failures[0] == 1, 30000);
 
 			ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 			MainActivity a = c.get();
 			Intent[] next = new Intent[1];
 			waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null, 60000);
 			assertEquals(NoNetworkActivity.class.getName(), next[0].getComponent().getClassName());
+			// With no weather loaded, the portrait and the two panels show nothing.
+			for (int id : new int[] { R.id.personportrait, R.id.forecastlinearLayout, R.id.suggestlinearLayout }) {
+				a.findViewById(id).performClick();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.INVISIBLE, a.findViewById(R.id.showmessagetext).getVisibility());
 			ActivityController<NoNetworkActivity> nc = Robolectric.buildActivity(NoNetworkActivity.class, next[0]).setup();
 			NoNetworkActivity n = nc.get();
 			assertEquals("股市天气", text(n, R.id.titlename));

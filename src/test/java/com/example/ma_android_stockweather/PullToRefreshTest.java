@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 21: pull to refresh. */
+/** Job 21: pull to refresh, on the news and jokes lists. */
 public class PullToRefreshTest extends AppTestCase {
 
 	/** DOWN at (x, y), five MOVEs to (x + dx, y + dy), UP. */
@@ -67,6 +67,21 @@ public class PullToRefreshTest extends AppTestCase {
 		waitFor(() -> server.requests("/live/getLiveData") > requests && lv.getAdapter().getCount() == 20, 30000);
 		assertEquals("下拉可以刷新", hint(pull, 0));
 		assertEquals(0, pull.getScrollY());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void dragDownReloadsTheJokes() {
+		MainActivity.presentitem = 2;
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		PullToRefreshListView pull = c.get().findViewById(R.id.lv_news);
+		ListView lv = pull.getRefreshableView();
+		waitFor(() -> lv.getAdapter().getCount() == 20 && lv.getChildCount() > 0, 30000);
+		int requests = server.requests("/weather/jokesList");
+		drag(pull, 100, 20, 0, 200 * c.get().getResources().getDisplayMetrics().density);
+		// Scrolled before the reply, the list asks for no row that the refresh removed.
+		lv.scrollListBy(200);
+		waitFor(() -> server.requests("/weather/jokesList") > requests && lv.getAdapter().getCount() == 20, 30000);
 		c.pause().stop().destroy();
 	}
 

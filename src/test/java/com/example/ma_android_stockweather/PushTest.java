@@ -1,6 +1,7 @@
 package com.example.ma_android_stockweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +19,17 @@ import com.example.ma_android_stockweather.connect.StockWeatherService;
 import com.example.ma_android_stockweather.connect.WebStocketBundle;
 import com.example.ma_android_stockweather.selfview.PullToRefreshListView;
 
+import java.net.URI;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 5, 11, 17 and 18: pushes through the service's WebSocket. */
+import stubserver.BackendServer;
+
+/** Jobs 5, 11, 17 and 18: pushes through the service's WebSocket, and its reconnection. */
 public class PushTest extends AppTestCase {
 
 	private static ServiceController<StockWeatherService> service;
@@ -57,6 +62,29 @@ public class PushTest extends AppTestCase {
 		service.destroy();
 		Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(StockWeatherService.class.getName(), restart.getComponent().getClassName());
+	}
+
+	@Test
+	public void serviceConnectsOnceTheServerIsUpAndAgainAfterItCloses() {
+		int http = URI.create(System.getProperty("stockweather.uri")).getPort();
+		int ws = URI.create(System.getProperty("stockweather.ws")).getPort();
+		server.stop();
+		try {
+			WebStocketBundle.ws = null;
+			service = Robolectric.buildService(StockWeatherService.class).create().startCommand(0, 1);
+			waitFor(() -> StockWeatherService.sws.wsb != null, 10000);
+			assertFalse(StockWeatherService.sws.wsb.isConnected);
+		} finally {
+			server = BackendServer.start(http, ws, null);
+		}
+		waitFor(() -> StockWeatherService.sws.wsb.isConnected, 20000);
+		// Subscribed, the first connection's work is done; then the server closes it.
+		waitFor(() -> server.push("{\"type\":210,\"data\":{\"msg\":\"开盘\"}}") > 0, 20000);
+		WebStocketBundle first = StockWeatherService.sws.wsb;
+		server.stop();
+		server = BackendServer.start(http, ws, null);
+		waitFor(() -> !first.isConnected, 10000);
+		waitFor(() -> StockWeatherService.sws.wsb != first && StockWeatherService.sws.wsb.isConnected, 30000);
 	}
 
 	@Test

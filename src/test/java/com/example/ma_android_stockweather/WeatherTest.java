@@ -1,6 +1,7 @@
 package com.example.ma_android_stockweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.example.ma_android_stockweather.activity.FeedbackActivity;
 import com.example.ma_android_stockweather.activity.MainActivity;
 import com.example.ma_android_stockweather.util.Constant;
 
+import java.time.Duration;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -51,7 +53,13 @@ public class WeatherTest extends AppTestCase {
 			assertEquals(View.VISIBLE, a.findViewById(R.id.ll_yu).getVisibility());
 			assertEquals(View.GONE, a.findViewById(R.id.img_yun).getVisibility());
 			assertEquals("2小时前发布", text(a, R.id.sendtime));
+			View rain = a.findViewById(R.id.rain);
 			c.pause().stop().destroy();
+			// Once the screen is gone, the rain is no longer redrawn.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			shadowOf(rain).clearWasInvalidated();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			assertFalse(shadowOf(rain).wasInvalidated());
 		} finally {
 			TimeZone.setDefault(zone);
 		}

@@ -38,11 +38,15 @@ public class AppstartActivity extends Activity {
 		intent = new Intent(this,StockWeatherService.class);
 		// Started before the delay, so it runs whichever screen follows.
 		startService(intent);
-		// After 1000 ms, open the guide or the main screen. Then finish so that Back does not
-		// return here.
+		// After 1000 ms, open the guide or the main screen, unless this screen was left. Then
+		// finish so that Back does not return here.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// Left with Back during the delay, the app opens no next screen.
+				if (isFinishing()) {
+					return;
+				}
 				if (guidance==null) {
 					// 如果第一次进行应用引导
 					// 转向启动引导界面

@@ -70,6 +70,7 @@ public class DirectFragment extends Fragment implements View.OnClickListener,
 	private LinearLayout ll_list;
 	private LinearLayout ll_newson;
 	private AnimationDrawable loadingAnimation;
+	private AnimationDrawable progressAnimation;//等待框的动画
 	/** 分页请求的起始id */
 	private int lastid = 0;
 	private boolean bfurbish = false;
@@ -263,8 +264,9 @@ public class DirectFragment extends Fragment implements View.OnClickListener,
 			bfurbish = true;
 			break;
 		case R.id.ll_newson://新闻弹出框
-			if(newsNo>=1){
+			if(newsNo>=1 && resutData.get(0).isBnews()){
 				newsNo-=1;
+				resutData.get(0).setBnews(false);
 			}
 			ll_newson.setVisibility(View.INVISIBLE);
 			tv_newsNo.setText("" + newsNo);
@@ -378,6 +380,7 @@ public class DirectFragment extends Fragment implements View.OnClickListener,
 					//点击后将未读取的新闻条数减一
 					if(newsNo>0 && resutData.get(position).isBnews()){
 						newsNo-=1;
+						resutData.get(position).setBnews(false);
 					}
 					Intent intent = new Intent(context,
 							DirectDetailActivity.class);
@@ -461,6 +464,7 @@ public class DirectFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onFailure(String erro) {
+		dismissprogrssdialog();
 		bNO_NET = true;
 		Intent intent = new Intent(context, NoNetworkActivity.class);
 		intent.putExtra("title", "股市直播");
@@ -583,17 +587,17 @@ public class DirectFragment extends Fragment implements View.OnClickListener,
 		}
 		progrssdialog.setContentView(R.layout.progress);
 		View progressbar = progrssdialog.findViewById(R.id.progressbar);
-		loadingAnimation = (AnimationDrawable) progressbar
+		progressAnimation = (AnimationDrawable) progressbar
 				.getBackground();
-		loadingAnimation.start();
+		progressAnimation.start();
 		progrssdialog.setCancelable(false);
 		progrssdialog.show();
 	}
 
 	/** 隐藏等待框 */
 	private void dismissprogrssdialog() {
-		if (loadingAnimation != null && loadingAnimation.isRunning()) {
-			loadingAnimation.stop();
+		if (progressAnimation != null && progressAnimation.isRunning()) {
+			progressAnimation.stop();
 		}
 		if (progrssdialog != null) {
 			progrssdialog.dismiss();

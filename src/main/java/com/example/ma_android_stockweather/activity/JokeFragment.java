@@ -66,12 +66,14 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
 	private boolean bfirstlastpage = true;//是否是第一次次处理 最后一页
 	private boolean bnotify = true;//如果无操作，刷新界面，没屏蔽会有数据错乱
 	private boolean bNO_NET = false;//无网络
+	private boolean bloading = false;//下一页请求未返回
 	public Dialog progrssdialog;//进度框
 	
 	private LinearLayout ll_list;
 	private LinearLayout ll_load;
 	private View v_load;
 	private AnimationDrawable loadingAnimation;
+	private AnimationDrawable progressAnimation;
 
  	private ScrollView mScrollView;
 
@@ -138,6 +140,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
 	            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 	            	page = 1;//下拉刷新从第一页请求
 	            	resutData.clear();//清空数据
+	            	jokeListAdapter.notifyDataSetChanged();
 	            	getdata(page,pageSize);
 	            }
 	            @Override
@@ -238,7 +241,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page is requested only when the last row is on screen and scrolling has
-		// stopped.
+		// stopped, and no earlier page request still waits for its reply.
 		if (lastItem == resutData.size()  && scrollState == SCROLL_STATE_IDLE) {
         	System.out.println("***************222222222******************"+page);
         	
@@ -246,7 +249,8 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
         	if((page == 1) || (allpage <= 1)){
     			Toast.makeText(context, "亲！没有更多段子了", Toast.LENGTH_SHORT).show();
         	}else{
-        		if(page <= allpage){
+        		if(page <= allpage && !bloading){
+        			bloading = true;
         			ll_load.setVisibility(View.VISIBLE);
         			loadingAnimation.start();  
         			getdata(page,pageSize);
@@ -305,6 +309,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
 	public void onSuccess(JSONObject response) {
         int code = response.optInt("code");
         String message = response.optString("message");
+        bloading = false;
         // The dialog is closed on any reply, whatever its code.
         if(bfurbish){
         	bfurbish=false;
@@ -419,6 +424,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
 
 	@Override
 	public void onFailure(String erro) {
+		dismissprogrssdialog();
 		bNO_NET = true;
 		Intent intent = new Intent(context, NoNetworkActivity.class);
 		intent.putExtra("title", "段子");
@@ -559,17 +565,16 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
 	 		progrssdialog.setContentView(R.layout.progress);
 	 		
 	        View progressbar = progrssdialog.findViewById(R.id.progressbar);
-	        // loadingAnimation now refers to the dialog's animation instead of the list footer's,
-	        // so later stop calls act on this one.
-	        loadingAnimation = (AnimationDrawable) progressbar.getBackground();
-	 		loadingAnimation.start();
+	        // The dialog's animation is kept apart from the list footer's loadingAnimation.
+	        progressAnimation = (AnimationDrawable) progressbar.getBackground();
+	 		progressAnimation.start();
 	 		// Not cancelable, so only dismissprogrssdialog closes it.
 	 		progrssdialog.setCancelable(false);
 	 		progrssdialog.show();
 	 	}
 	     private void dismissprogrssdialog() {
-			if (loadingAnimation != null && loadingAnimation.isRunning()) {  
-		            loadingAnimation.stop();  
+			if (progressAnimation != null && progressAnimation.isRunning()) {  
+		            progressAnimation.stop();  
 		    } 
 			// The null check and reset make repeat calls a no-op.
 			if (progrssdialog != null) {

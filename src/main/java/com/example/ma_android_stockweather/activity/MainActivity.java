@@ -159,6 +159,7 @@ public class MainActivity extends ActivityTheme {
 		super.onResume();
 		// This catches a presentitem change made elsewhere while the activity was paused.
 		if (olditem!=presentitem) {
+			olditem=presentitem;
 			pageswitch(presentitem);
 		}
 		// bdown is an instance field, so the version check runs once per activity instance rather
@@ -367,6 +368,13 @@ public class MainActivity extends ActivityTheme {
 			timer.cancel();
 		}
 		timer=null;
+		// The static references let go of this activity's fragments, not of a newer instance's.
+		if (weatherFragment!=null&&weatherFragment.getContext()==this) {
+			weatherFragment=null;
+		}
+		if (directFragment!=null&&directFragment.getContext()==this) {
+			directFragment=null;
+		}
 	}
 	
 	/**

@@ -109,7 +109,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 	private boolean brain = false;
 	private Timer timer;
 	private Timer imagetimer, imagetwutimer;
-	private boolean threadrun = true;
+	private volatile boolean threadrun = true;
 	private boolean counttime = false;
 	private boolean isAnimation = true;
 	final int count = 300;
@@ -239,10 +239,10 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 					centerimageview.setVisibility(View.VISIBLE);
 					break;
 				case MotionEvent.ACTION_UP:
-					// A new polling thread is started on every finger lift, and threadrun is set
-					// back to true so that thread keeps polling until the snap.
-					detectScrollX(true);
+					// A new polling thread is started on every finger lift, with threadrun set
+					// back to true first so that thread keeps polling until the snap.
 					threadrun = true;
+					detectScrollX(true);
 					break;
 				}
 				// Returning false leaves the event unconsumed, so the scroll view still performs
@@ -688,6 +688,10 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 			showShare("股市天气", "", shareurl);
 			break;
 		case R.id.personportrait:
+			// Without a loaded forecast there is nothing to show.
+			if (homeData == null) {
+				break;
+			}
 			sunshielittle.setVisibility(View.INVISIBLE);
 			space_icon.setVisibility(View.INVISIBLE);
 			centerimageview.setVisibility(View.VISIBLE);
@@ -730,6 +734,9 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 			break;
 		case R.id.forecastlinearLayout:
 			Statistical("for", 0);
+			if (homeData == null) {
+				break;
+			}
 			// 预测线性布局
 			if (homeData.getStockWeather() != null) {
 				if (homeData.getStockWeather().getForecastReview() != null
@@ -813,6 +820,9 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 			break;
 		case R.id.suggestlinearLayout:
 			Statistical("pos", 0);
+			if (homeData == null) {
+				break;
+			}
 			if (homeData.getStockWeather() != null) {
 				if (homeData.getStockWeather().getPositionsReview() != null
 						&& !homeData.getStockWeather().getPositionsReview()
@@ -955,7 +965,10 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 
 	public void update() {
 		rain.addRandomSnow();
-		mRedrawHandler = new RefreshHandler();
+		// One handler keeps one redraw loop, however often rain is applied.
+		if (mRedrawHandler == null) {
+			mRedrawHandler = new RefreshHandler();
+		}
 		mRedrawHandler.sleep(1);
 	}
 
@@ -987,6 +1000,12 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Ends the rain redraw loop and the timer threads of this view.
+		brain = false;
+		if (imagetimer != null) {
+			imagetimer.cancel();
+			imagetwutimer.cancel();
+		}
 		mRedrawHandler = null;
 	}
 
@@ -1101,10 +1120,11 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 					// 通过月份来判断
 					int datetimeM = (Integer.parseInt(s3[1]));
 					int newdatatimeM = (Integer.parseInt(s4[1]));
-					// 当前月份大于发布月份
-					if (datetimeM < newdatatimeM) {
+					// 当前月份不同于发布月份（含跨年）
+					if (datetimeM != newdatatimeM) {
 						int day = 0;
-						if (datetimeM % 2 == 0) {
+						// 1至7月偶数月、8至12月奇数月为小月
+						if ((datetimeM % 2 == 0) == (datetimeM < 8)) {
 							if (datetimeM == 2) {
 								day = (28 - Integer.parseInt(s3[2]) + Integer
 										.parseInt(s4[2]));

@@ -51,6 +51,14 @@ public class HttpConnctUtil {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				httpConnctInterface.onFailure(responseString);
 			}
+
+			// A timeout or a failed connection, with no reply body, arrives here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				httpConnctInterface.onFailure(String.valueOf(throwable));
+			}
 			
 			
 		});

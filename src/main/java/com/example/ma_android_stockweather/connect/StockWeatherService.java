@@ -56,19 +56,25 @@ public class StockWeatherService extends Service {
 	@Override
     public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		// A new start replaces the timer of the previous one.
+		if(online!=null){
+			online.cancel();
+		}
 		online=new Timer();
 		// The first run comes after 20 s, then it repeats every 20 s. It sends a heartbeat if
-		// connected, or creates the bundle if none exists.
+		// connected, connects and subscribes again through a new login thread if the bundle was
+		// closed, or creates the bundle if none exists.
 		online.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
 				if(wsb!=null){
-					// An existing but disconnected bundle gets neither a heartbeat nor a reconnect
-					// from this timer.
 					if(wsb.isConnected){
 						System.out.println("----------->>>>心跳");
 						receiveData.post("909", 1);
+					}else if(!login.isAlive()){
+						login=new Thread(new LoginThread());
+						login.start();
 					}
 				}
 				else{
@@ -116,7 +122,7 @@ public class StockWeatherService extends Service {
 	    mBuilder = new NotificationCompat.Builder(this);
 	    mBuilder.setContentTitle("测试标题") 
 	    .setContentText("测试内容")  
-	    .setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL)) 
+	    .setContentIntent(getDefalutIntent(PendingIntent.FLAG_IMMUTABLE)) 
 	    .setTicker("测试通知来啦") 
 	    .setWhen(System.currentTimeMillis())
 	    .setPriority(Notification.PRIORITY_DEFAULT) 
@@ -145,6 +151,9 @@ public class StockWeatherService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		System.out.println("------>>>>>onDestroy");
+		if(online!=null){
+			online.cancel();
+		}
 		// Starts the service again whenever it is destroyed.
 		Intent localIntent =new  Intent(); 
 		localIntent.setClass(this,StockWeatherService.class);  
@@ -167,8 +176,8 @@ public class StockWeatherService extends Service {
 				if(wsb==null||wsb.isConnected==false){
 					try {
 						Log.i("service:", "启动");
-						// After the first call, websocket() returns the same bundle, so later
-						// passes re-check that instance.
+						// websocket() returns the connected bundle, or tries a new connection when
+						// the last one failed or was closed.
 						wsb=WebStocketBundle.websocket();
 						Thread.sleep(10000);
 					} catch (Exception ex) {

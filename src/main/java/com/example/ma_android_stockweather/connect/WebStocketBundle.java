@@ -63,11 +63,12 @@ public class WebStocketBundle {
 		}
 	}
 	/**
-	 * Creates the bundle on the first call and returns the same one afterwards.
+	 * Creates the bundle on the first call and returns the same one afterwards, while it is
+	 * connected; a bundle that failed to connect, or was closed, is replaced by a new one.
 	 */
 	public static WebStocketBundle websocket(){
 		
-		if(null==ws){
+		if(null==ws||!ws.isConnected){
 			ws=new WebStocketBundle();
 		}
 		return ws;

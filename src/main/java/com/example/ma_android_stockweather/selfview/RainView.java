@@ -82,7 +82,7 @@ public class RainView extends View {
 			rains[j].coordinate.y += 20;
 			rains[j].coordinate.x += 5;
 
-			int btimap = random.nextInt(2);
+			int btimap = random.nextInt(3);
 			if (btimap == 0) {
 				bitmap_rains = ((BitmapDrawable) r
 						.getDrawable(R.drawable.raindrop_1)).getBitmap();
