@@ -34,8 +34,7 @@ public class AppstartActivity extends Activity {
 		// screen only reads it.
 		SharedPreferences sharedpreferences=getSharedPreferences("weather", Context.MODE_PRIVATE);
 		guidance=sharedpreferences.getString("guidance",null);
-		Intent intent=new Intent("android.stockweatherservice");
-		intent = new Intent(this,StockWeatherService.class);
+		Intent intent = new Intent(this,StockWeatherService.class);
 		// Started before the delay, so it runs whichever screen follows.
 		startService(intent);
 		// After 1000 ms, open the guide or the main screen, unless this screen was left. Then

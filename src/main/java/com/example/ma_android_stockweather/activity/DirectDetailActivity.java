@@ -168,9 +168,7 @@ public class DirectDetailActivity extends ActivityTheme {
 				String addTime = result.optString("addTime");
 
 				// Two full-width spaces indent the first line of the paragraph.
-				String content1 = "　　" + content;
-
-				directcontent.setText(content1);
+				directcontent.setText("　　" + content);
 				detaildate.setText(addDate);
 				detialtime.setText(addTime);
 

@@ -490,7 +490,7 @@ public class DirectFragment extends Fragment implements View.OnClickListener,
 		}
 		if (code == 100) {
 			try {
-				NewsListAllBean newsListAllBean = (NewsListAllBean) Util
+				NewsListAllBean newsListAllBean = Util
 						.jsonStringToObject(response.getJSONObject("data")
 								.toString(), NewsListAllBean.class);
 				if (lastid != 0) {

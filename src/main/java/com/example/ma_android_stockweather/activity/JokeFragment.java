@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +85,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
 	        btn_furbish.setOnClickListener(this);
 	        
 	        ll_load = (LinearLayout) view.findViewById(R.id.ll_load);
-	        v_load = (View) view.findViewById(R.id.v_load);
+	        v_load = view.findViewById(R.id.v_load);
 	        loadingAnimation = (AnimationDrawable) v_load.getBackground();  
 	        ll_list = (LinearLayout) view.findViewById(R.id.ll_list);
 	        ll_nolist = (PullToRefreshScrollView) view.findViewById(R.id.ll_nolist);
@@ -159,7 +158,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
 	        });
 	        
 	    	//给listView设置监听事件，点击listItem进入段子详情
-	    	lv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+	    	lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View itemView,
 						int position, long id) {
@@ -449,8 +448,6 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
     	public JokeListAdapter(Context context){
     		mycontext = context;
     		inflater = LayoutInflater.from(context);
-    		DisplayMetrics metrics = new DisplayMetrics();
-    		
     		density = mycontext.getResources().getDisplayMetrics().density;
     		asynImageLoader = new AsynImageLoader();
     	}

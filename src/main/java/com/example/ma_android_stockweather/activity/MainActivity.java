@@ -411,8 +411,7 @@ public class MainActivity extends ActivityTheme {
 		
 	}
 	
-	private void showDlg(String url) {
-		final String urls=url;
+	private void showDlg(final String url) {
 		// When this activity is embedded in a parent, the dialog is built on the parent's context
 		// instead of its own.
 		Activity parent = getParent();
@@ -448,8 +447,7 @@ public class MainActivity extends ActivityTheme {
 				dismissMyDialog();
 				Intent intent= new Intent();        
 			    intent.setAction("android.intent.action.VIEW");    
-			    Uri url = Uri.parse(urls);    
-			    intent.setData(url);    
+			    intent.setData(Uri.parse(url));    
 			    startActivity(intent);
 			}
 		});

@@ -10,7 +10,6 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,7 +39,6 @@ import com.example.ma_android_stockweather.connect.HttpConnctInterface;
 import com.example.ma_android_stockweather.connect.HttpConnctUtil;
 import com.example.ma_android_stockweather.connect.StockWeatherService;
 import com.example.ma_android_stockweather.model.HomeData;
-import com.example.ma_android_stockweather.model.StockJoke;
 import com.example.ma_android_stockweather.selfview.RainView;
 import com.example.ma_android_stockweather.selfview.ScrollViewsWidget;
 import com.example.ma_android_stockweather.util.Constant;
@@ -130,7 +128,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 		imagetimer = new Timer();
 		imagetwutimer = new Timer();
 		view = inflater.inflate(R.layout.fragment_weather, null);
-		addrighview = (View) inflater.inflate(R.layout.view_weatherrightshow,
+		addrighview = inflater.inflate(R.layout.view_weatherrightshow,
 				null);
 
 		weatherfeedback = (LinearLayout) view
@@ -178,8 +176,6 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 		informationimgesecond = (ImageView) view
 				.findViewById(R.id.informationimgesecond);
 		cAnimation();
-		DisplayMetrics dm = this.getResources().getDisplayMetrics();
-		int HeightPix = Math.abs(dm.heightPixels);
 		// A 3-minute, one-shot window with 1 s ticks. Only onFinish matters: it clears counttime
 		// so the next portrait tap starts the message cycle over at 1.
 		myCount = new MyCount(180000, 1000);
@@ -206,12 +202,6 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 					}
 					movedistance = dwony - event.getY();
 					int scrolly = weatherscroll.getScrollY();
-					int distanceY = (int) movey;
-					DisplayMetrics dm = getResources().getDisplayMetrics();
-					float WidthPix = Math.abs(dm.widthPixels);
-					int intmovex = (int) (WidthPix);
-					int distances = (int) (-(WidthPix / 2.0f));
-					float fristheight = v.getScrollY();
 					// 控件的高度
 					float window = v.getHeight();
 					int scrollViewMeasuredHeight = weatherscroll.getChildAt(0)
@@ -438,20 +428,20 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 						messagetext.setVisibility(View.VISIBLE);
 						// Cases 3 to 5 read jokes 0 to 2, so they need at least that many entries
 						// in the list.
-						messagetext.setText(((StockJoke) homeData.getStockJokes()
-								.get(0)).getContent());
+						messagetext.setText(homeData.getStockJokes()
+								.get(0).getContent());
 						break;
 					case 4:
 						// 第二条段子
 						messagetext.setVisibility(View.VISIBLE);
-						messagetext.setText(((StockJoke) homeData.getStockJokes()
-								.get(1)).getContent());
+						messagetext.setText(homeData.getStockJokes()
+								.get(1).getContent());
 						break;
 					case 5:
 						// 第三条段子
 						messagetext.setVisibility(View.VISIBLE);
-						messagetext.setText(((StockJoke) homeData.getStockJokes()
-								.get(2)).getContent());
+						messagetext.setText(homeData.getStockJokes()
+								.get(2).getContent());
 						break;
 					}
 				} else if (msg.what == 3) {
@@ -553,8 +543,6 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 		rl_sv.setLayoutParams(params);
 		LinearLayout.LayoutParams paramweather = (LinearLayout.LayoutParams) weatherfeedback
 				.getLayoutParams();
-		paramweather.topMargin = paramweather.topMargin;
-		paramweather.bottomMargin = paramweather.bottomMargin;
 		weatherfeedback.setLayoutParams(paramweather);
 		// Draws the default sunny look (type 1) before any data arrives. onSuccess calls this
 		// again with the server's weather.
@@ -992,7 +980,6 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 	 */
 	public void setContext(Context context) {
 		this.context = context;
-		final DisplayMetrics dm = new DisplayMetrics();
 		density = context.getResources().getDisplayMetrics().density;
 
 	}
@@ -1040,7 +1027,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 				JSONObject result = response.getJSONObject("data").getJSONObject(
 						"result");
 				if (result != null) {
-					homeData = (HomeData) Util.jsonStringToObject(
+					homeData = Util.jsonStringToObject(
 							result.toString(), HomeData.class);
 					shocktext.setText(homeData.getStockWeather().getForecast());
 					String position = homeData.getStockWeather().getPositions();
@@ -1244,8 +1231,6 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 							newY = weatherscroll.getScrollY();
 							if (oldY == newY) {
 								// 滚动停止，吸附到顶部或底部
-								LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) addleftview
-										.getLayoutParams();
 								// Snap threshold is half the scrollable range, with integer
 								// division. With scrollmove 801, any newY up to 400 snaps to the
 								// top and anything larger snaps to the bottom.
@@ -1258,7 +1243,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 									addleftview.setLayoutParams(param);
 									LinearLayout.LayoutParams paramright = (LinearLayout.LayoutParams) addrightview
 											.getLayoutParams();
-									paramright.leftMargin = (int) (0);
+									paramright.leftMargin = 0;
 									addrightview.setLayoutParams(paramright);
 									img_bg.setVisibility(View.GONE);
 									img_bg.setAlpha(0f);
@@ -1300,8 +1285,6 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 							} else {
 								oldY = newY;
 								// 更新图片的各种尺寸和位置
-								LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) addleftview
-										.getLayoutParams();
 								LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) addleftview
 										.getLayoutParams();
 								param.leftMargin = (int) (-newY * 1.5 * density);

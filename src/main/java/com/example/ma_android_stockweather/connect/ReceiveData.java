@@ -21,20 +21,18 @@ public class ReceiveData implements SocketDelegate {
 	public void processResult(JSONObject obj) {
 		System.out.println("obj===="+obj.toString());
 		try {
-			JSONObject messageobj;
 			int type;
 			
-			messageobj = obj;
 			// A missing or non-integer type throws JSONException, which is only logged, so the
 			// message is dropped.
-			type = messageobj.getInt("type");
+			type = obj.getInt("type");
 			if(type==202){
 				
 				Message msg=new Message();
 				
 				System.err.println("type==="+type);
 				msg.what=3;
-				msg.obj=messageobj;
+				msg.obj=obj;
 				// If the target fragment is not set, the message is dropped.
 				if(MainActivity.directFragment!=null){
 					
@@ -45,7 +43,7 @@ public class ReceiveData implements SocketDelegate {
 			
 				Message msg=new Message();
 				msg.what=7;
-				msg.obj=messageobj;
+				msg.obj=obj;
 				if(MainActivity.weatherFragment!=null){
 				MainActivity.weatherFragment.handler.sendMessage(msg);
 				}

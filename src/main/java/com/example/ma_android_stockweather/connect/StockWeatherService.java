@@ -37,9 +37,8 @@ public class StockWeatherService extends Service {
 		// static field.
 		sws = this;
 		
-		LoginThread  log=new LoginThread();
 		receiveData=new ReceiveData();
-		login=new Thread(log);
+		login=new Thread(new LoginThread());
 		if(!login.isAlive()){
 			
 			login.start();

@@ -134,7 +134,6 @@ public class WebStocketBundle {
 		}
 		@Override
 		 public void onOpen(ServerHandshake handshake) {
-			String s = handshake.getHttpStatusMessage();
 			isConnected = true;
 			System.out.println("open:" + handshake.getHttpStatus() + ")");
 		}
@@ -154,8 +153,7 @@ public class WebStocketBundle {
 		@Override
 		public void onMessage(String arg0) {
 			// Malformed JSON is logged and the message is dropped.
-			String s = arg0.toString();
-			JSONTokener jsonParser = new JSONTokener(s);
+			JSONTokener jsonParser = new JSONTokener(arg0);
 			JSONObject obj;
 			try {
 				obj = (JSONObject)jsonParser.nextValue();

@@ -22,10 +22,7 @@ public class PullToRefreshHorScrollView extends
 
 	@Override
 	protected HorizontalScrollView createRefreshableView(Context context, AttributeSet attrs) {
-		HorizontalScrollView scrollView;
-
-		scrollView = new HorizontalScrollView(context);
-		return scrollView;
+		return new HorizontalScrollView(context);
 	}
 
 	@Override
