@@ -107,7 +107,7 @@ public class DirectDetailActivity extends ActivityTheme {
 	private void getdata() {
 		RequestParams params = new RequestParams();
 		params.put("id", idindext);
-		String interfacename = "/live/getLiveNews";
+		String interfacename = Constant.LIVE_GETLIVENEWS;
 		// true shows the loading dialog. The base class closes it in onSuccess or onFailure.
 		post(interfacename, params, true);
 	}

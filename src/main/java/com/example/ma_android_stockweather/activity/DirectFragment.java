@@ -36,6 +36,7 @@ import com.example.ma_android_stockweather.selfview.PullToRefreshBase;
 import com.example.ma_android_stockweather.selfview.PullToRefreshHorBase;
 import com.example.ma_android_stockweather.selfview.PullToRefreshListView;
 import com.example.ma_android_stockweather.selfview.PullToRefreshScrollView;
+import com.example.ma_android_stockweather.util.Constant;
 import com.example.ma_android_stockweather.util.Util;
 import com.loopj.android.http.RequestParams;
 
@@ -438,7 +439,7 @@ public class DirectFragment extends Fragment implements View.OnClickListener,
 		params = Util.md5(params);
 		param.put("sign", params);
 		// 访问接口
-		String interfacename = "/live/getLiveData";
+		String interfacename = Constant.LIVE_LIST;
 		if(bfirst || bNO_NET){//第一次进入和无网络状态
 			bfirst = false;
 			progrssdialog();

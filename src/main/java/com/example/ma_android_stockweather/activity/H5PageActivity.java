@@ -15,6 +15,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.example.ma_android_stockweather.R;
 import com.example.ma_android_stockweather.connect.HttpConnctUtil;
+import com.example.ma_android_stockweather.util.Constant;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
@@ -117,7 +118,7 @@ public class H5PageActivity extends ActivityTheme implements View.OnClickListene
 			// Integer.valueOf throws if the "Id" extra is missing or not a number.
 			params.put("jokesId", Integer.valueOf(stockid));
 			// The last argument is the bprogress flag, off so no dialog shows for the stats call.
-			this.post("/weather/Stats", params,false);
+			this.post(Constant.STATS, params,false);
 			break;
 		
 		default:

@@ -270,7 +270,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
 		String params = param.toString() + "SIGN_SALT_PLACEHOLDER";	
 		params = Util.md5(params);
 		param.put("sign", params);
-		String interfacename = "/weather/jokesList";
+		String interfacename = Constant.JOKELIST;
 		
 		// The blocking dialog shows only for the first request and for the first one after a
 		// network failure. bfurbish marks it for the next reply to close.
@@ -543,7 +543,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
 		 	RequestParams params = new RequestParams();
 		 	params.put("type", type);
 		 	params.put("jokesId", number);
-		 	httpConnctUtil.post(context, "/weather/Stats", params);
+		 	httpConnctUtil.post(context, Constant.STATS, params);
 		}
 		 
 		 

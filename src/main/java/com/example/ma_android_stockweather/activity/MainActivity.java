@@ -446,7 +446,7 @@ public class MainActivity extends ActivityTheme {
 				// ACTION_VIEW.
 				dismissMyDialog();
 				Intent intent= new Intent();        
-			    intent.setAction("android.intent.action.VIEW");    
+			    intent.setAction(Intent.ACTION_VIEW);    
 			    intent.setData(Uri.parse(url));    
 			    startActivity(intent);
 			}

@@ -931,7 +931,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 		animation.setInterpolator(new DecelerateInterpolator());// 速度逐渐慢下来
 
 		// 无限循环
-		animation.setRepeatCount(-1);
+		animation.setRepeatCount(Animation.INFINITE);
 		// 100秒
 		animation.setDuration(100000);
 		animation.setAnimationListener(new Animation.AnimationListener() {
@@ -1211,7 +1211,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 		RequestParams params = new RequestParams();
 		params.put("type", str);
 		params.put("jokesId", number);
-		httpConnctUtil.post(context, "/weather/Stats", params);
+		httpConnctUtil.post(context, Constant.STATS, params);
 	}
 
 	private int oldY = 0, newY = 0;

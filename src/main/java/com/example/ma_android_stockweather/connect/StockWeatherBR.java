@@ -10,7 +10,7 @@ public class StockWeatherBR extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Shows the toast and starts the service on every broadcast this receiver gets.
-		Toast.makeText(context, "股市天气服务已开启", 1).show();
+		Toast.makeText(context, "股市天气服务已开启", Toast.LENGTH_LONG).show();
 		Intent ser = new Intent(context,StockWeatherService.class);
 		context.startService(ser);
 	}
