@@ -33,9 +33,9 @@ public abstract class AppTestCase {
 		// MainActivity keeps its tab and timer state in static fields.
 		MainActivity.presentitem = 0;
 		MainActivity.isRunning = true;
-		MainActivity.isRunning1 = false;
+		MainActivity.isDirectRunning = false;
 		MainActivity.itime = 0;
-		MainActivity.itime1 = 0;
+		MainActivity.itimeDirect = 0;
 		MainActivity.counts = 0;
 	}
 

@@ -118,9 +118,9 @@ public class ActivityTheme extends FragmentActivity implements AbsListView.OnScr
 		
 		// When this screen is embedded in a parent activity, the dialog is attached to the
 		// parent's window.
-		Activity view = getParent();
-		if (view != null) {
-			progrssdialog = new Dialog(view, R.style.paySearch);
+		Activity parent = getParent();
+		if (parent != null) {
+			progrssdialog = new Dialog(parent, R.style.paySearch);
 		} else {
 			progrssdialog = new Dialog(this, R.style.paySearch);
 		}

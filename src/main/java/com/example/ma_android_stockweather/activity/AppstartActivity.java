@@ -70,9 +70,9 @@ public class AppstartActivity extends Activity {
 	private void showdlg() {
 		// When this screen is embedded in a parent activity, the dialog is attached to the
 		// parent's window.
-		Activity view = getParent();
-		if (view != null) {
-			dialog = new Dialog(view, R.style.paySearch);
+		Activity parent = getParent();
+		if (parent != null) {
+			dialog = new Dialog(parent, R.style.paySearch);
 		} else {
 			dialog = new Dialog(this, R.style.paySearch);
 		}

@@ -38,7 +38,7 @@ public class DirectDetailActivity extends ActivityTheme {
 	 * The caller must pass "Id" as a decimal string. A missing or non-numeric value makes parseInt
 	 * throw here.
 	 */
-	private int idindext;
+	private int newsId;
 	// 名称标题
 	private TextView titlename;
 	// 具体的直播内容
@@ -87,7 +87,7 @@ public class DirectDetailActivity extends ActivityTheme {
 		titlename.setText("直播全文");
 		alwaysback.setOnClickListener(this);
 		alwayscancel.setOnClickListener(this);
-		idindext = Integer.parseInt(getIntent().getStringExtra("Id"));
+		newsId = Integer.parseInt(getIntent().getStringExtra("Id"));
 		exists_stock = getIntent().getIntExtra("exists_stock", 0);
 
 		if (exists_stock == 0) {
@@ -106,16 +106,16 @@ public class DirectDetailActivity extends ActivityTheme {
 	 */
 	private void getdata() {
 		RequestParams params = new RequestParams();
-		params.put("id", idindext);
+		params.put("id", newsId);
 		String interfacename = Constant.LIVE_GETLIVENEWS;
 		// true shows the loading dialog. The base class closes it in onSuccess or onFailure.
 		post(interfacename, params, true);
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		int id = arg0.getId();
+	public void onClick(View v) {
+		super.onClick(v);
+		int id = v.getId();
 		switch (id) {
 		case R.id.alwaysback:
 			// 点击返回按钮，返回上一界面
@@ -313,9 +313,9 @@ public class DirectDetailActivity extends ActivityTheme {
 			}
 			AccountBean ac = list.get(position);
 
-			String altitude = ac.getAccountlimit();
+			String stockname = ac.getAccountlimit();
 
-			holder.textrate.setText(altitude);
+			holder.textrate.setText(stockname);
 
 			return convertView;
 		}

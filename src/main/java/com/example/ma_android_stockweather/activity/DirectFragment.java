@@ -108,9 +108,9 @@ public class DirectFragment extends Fragment implements View.OnClickListener,
 		// 股市直播没有股票时显示刷新
 		LayoutInflater mLi = LayoutInflater.from(context);
 		mScrollView = ll_nolist.getRefreshableView();
-		View tab_firm_1_nolist = mLi.inflate(R.layout.tab_directnew_nolist,
+		View nolistview = mLi.inflate(R.layout.tab_directnew_nolist,
 				null);
-		mScrollView.addView(tab_firm_1_nolist);
+		mScrollView.addView(nolistview);
 		// 下拉刷新ScrollView
 		ll_nolist.setOnRefreshListener(new OnRefreshListener<ScrollView>() {
 			@Override
@@ -193,8 +193,8 @@ public class DirectFragment extends Fragment implements View.OnClickListener,
 					newsListAdapter.setResutData(resutData);
 					newsListAdapter.notifyDataSetChanged();
 					sNews = "";
-					MainActivity.itime1 = 0;
-					MainActivity.isRunning1 = true;
+					MainActivity.itimeDirect = 0;
+					MainActivity.isDirectRunning = true;
 					tv_newsNo.setVisibility(View.VISIBLE);
 					tv_newsNo.setText("" + newsNo);
 				}else if(msg.what == 2){//弹窗消失
@@ -566,9 +566,9 @@ public class DirectFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/** 刷新更新当前时间 */
-	private void setLastUpdateTime(PullToRefreshListView mPullScrollView) {
+	private void setLastUpdateTime(PullToRefreshListView mPullListView) {
 		String text = formatDateTime(System.currentTimeMillis());
-		mPullScrollView.setLastUpdatedLabel(text);
+		mPullListView.setLastUpdatedLabel(text);
 	}
 
 	private String formatDateTime(long time) {

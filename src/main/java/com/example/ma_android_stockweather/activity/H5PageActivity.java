@@ -111,12 +111,12 @@ public class H5PageActivity extends ActivityTheme implements View.OnClickListene
 			break;
 		case R.id.alwayscancels:
 			showShare("股市天气",  "", shareurl);
-			String stockid = getIntent().getExtras().getString("Id"); 
-			System.out.println("stockid======:"+stockid);
+			String jokesId = getIntent().getExtras().getString("Id"); 
+			System.out.println("jokesId======:"+jokesId);
 			RequestParams params = new RequestParams();
 			params.put("type", "joke_share");
 			// Integer.valueOf throws if the "Id" extra is missing or not a number.
-			params.put("jokesId", Integer.valueOf(stockid));
+			params.put("jokesId", Integer.valueOf(jokesId));
 			// The last argument is the bprogress flag, off so no dialog shows for the stats call.
 			this.post(Constant.STATS, params,false);
 			break;

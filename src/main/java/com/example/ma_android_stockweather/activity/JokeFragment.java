@@ -98,8 +98,8 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
 	        
 	        mScrollView = ll_nolist.getRefreshableView();
 
-	        View tab_firm_1_nolist = mLi.inflate(R.layout.tab_directnew_nolist, null);
-	        mScrollView.addView(tab_firm_1_nolist);
+	        View nolistview = mLi.inflate(R.layout.tab_directnew_nolist, null);
+	        mScrollView.addView(nolistview);
 
 	        ll_nolist.setOnRefreshListener(new OnRefreshListener<ScrollView>() {
 	            @Override
@@ -214,11 +214,11 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
 	}
 	/***
 	 * listView
-	 * @param mPullScrollView
+	 * @param mPullListView
 	 */
-	private void setLastUpdateTime(PullToRefreshListView mPullScrollView) {
+	private void setLastUpdateTime(PullToRefreshListView mPullListView) {
 		String text = formatDateTime(System.currentTimeMillis());
-		mPullScrollView.setLastUpdatedLabel(text);
+		mPullListView.setLastUpdatedLabel(text);
 	}
 	private String formatDateTime(long time) {
 		if (0 == time) {
@@ -443,7 +443,7 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
     	private List<Joke> resutData;
     	private AsynImageLoader asynImageLoader = null;
     	private float density;
-    	private String[] s;
+    	private String[] dateAndTime;
     	private String[] date;
     	public JokeListAdapter(Context context){
     		mycontext = context;
@@ -506,10 +506,10 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
 			String datetime = joke.getCreateTime();
 			// Expects "year-month-day time" split by one space, with the time at least five
 			// characters long. Shows year, month, day and the first five characters of the time.
-			s = Util.serverToClientTimeYear(datetime).split(" ");
-			date = s[0].split("-");
+			dateAndTime = Util.serverToClientTimeYear(datetime).split(" ");
+			date = dateAndTime[0].split("-");
 			
-			datetime = date[0]+"年"+date[1]+"月"+date[2]+"日"+"  "+s[1].substring(0, 5);
+			datetime = date[0]+"年"+date[1]+"月"+date[2]+"日"+"  "+dateAndTime[1].substring(0, 5);
 			viewholder.tv_datetime.setText(datetime);
 			
 			return convertView;
@@ -553,9 +553,9 @@ public class JokeFragment extends Fragment implements View.OnClickListener, Http
 	     private void progrssdialog() {
 	 		// When the activity has a parent, the dialog is built on that parent. context must be
 	 		// an Activity or the cast fails.
-	 		Activity view = ((Activity) context).getParent();
-	 		if (view != null) {
-	 			progrssdialog = new Dialog(view, R.style.paySearch);
+	 		Activity parentActivity = ((Activity) context).getParent();
+	 		if (parentActivity != null) {
+	 			progrssdialog = new Dialog(parentActivity, R.style.paySearch);
 	 		} else {
 	 			progrssdialog = new Dialog(context, R.style.paySearch);
 	 		}

@@ -62,11 +62,11 @@ public class MainActivity extends ActivityTheme {
 	public static boolean bCreate=false;
 	
 	/**
-	 * isRunning gates the weather tick cycle and isRunning1 gates the one-shot delay for the
+	 * isRunning gates the weather tick cycle and isDirectRunning gates the one-shot delay for the
 	 * direct fragment. This class only ever clears them after their initial values.
 	 */
 	public static boolean isRunning=true;
-	public static boolean isRunning1=false;
+	public static boolean isDirectRunning=false;
 	
 	public static boolean ImageRunning=false;
 	public static boolean ImagetwoRunning=false;
@@ -74,7 +74,7 @@ public class MainActivity extends ActivityTheme {
 	private ImageView img_bottomline;
 	
 	public static int itime=0;
-	public static int itime1=0;
+	public static int itimeDirect=0;
 
 	public static int close=1;
 	public static int counts=0;
@@ -206,7 +206,7 @@ public class MainActivity extends ActivityTheme {
 				StockWeatherService.sws.receiveData.post("202",-1);
 			}
 			
-			 isRunning1 =false;
+			 isDirectRunning =false;
 			break;
 			
 		case 1:
@@ -263,7 +263,7 @@ public class MainActivity extends ActivityTheme {
 			}
 			
 			isRunning =false; 
-			isRunning1 =false;
+			isDirectRunning =false;
 			break;
 
 		default:
@@ -337,18 +337,18 @@ public class MainActivity extends ActivityTheme {
 						}
 					}
 					
-					// One-shot: ten ticks after isRunning1 is set, directFragment gets what=2 once
+					// One-shot: ten ticks after isDirectRunning is set, directFragment gets what=2 once
 					// and the flag clears. A separate Message is used because msg may already be
 					// queued, and a Message cannot be sent twice.
-					if (isRunning1) {
-						itime1++;
-						if (itime1==10) {
-							itime1=0;
-							isRunning1=false;
+					if (isDirectRunning) {
+						itimeDirect++;
+						if (itimeDirect==10) {
+							itimeDirect=0;
+							isDirectRunning=false;
 							
-							Message msg1=new Message();
-							msg1.what=2;
-							directFragment.handler.sendMessage(msg1);
+							Message directMsg=new Message();
+							directMsg.what=2;
+							directFragment.handler.sendMessage(directMsg);
 						}
 					}
 				} catch (Exception e) {

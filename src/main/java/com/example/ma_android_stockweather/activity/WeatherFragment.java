@@ -66,12 +66,12 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 	private AnimationDrawable loadingAnimation;
 	public Dialog progrssdialog;
 	private float downx;
-	private float dwony;
+	private float downy;
 	private float movex;
 	private float movey;
 	private float movedistance;
 	private ScrollViewsWidget weatherscroll;
-	private View addrighview;
+	private View rightshowview;
 	private View addviewdetail;
 	private View inputleftview;
 	private LinearLayout addrightview;
@@ -128,7 +128,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 		imagetimer = new Timer();
 		imagetwutimer = new Timer();
 		view = inflater.inflate(R.layout.fragment_weather, null);
-		addrighview = inflater.inflate(R.layout.view_weatherrightshow,
+		rightshowview = inflater.inflate(R.layout.view_weatherrightshow,
 				null);
 
 		weatherfeedback = (LinearLayout) view
@@ -138,8 +138,8 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 		img_bg = (ImageView) view.findViewById(R.id.img_bg);
 		btn_share = (ImageButton) view.findViewById(R.id.btn_share);
 		ll_yu = (LinearLayout) view.findViewById(R.id.ll_yu);
-		weathercloud = (ImageView) addrighview.findViewById(R.id.weathercloud);
-		sendtime = (TextView) addrighview.findViewById(R.id.sendtime);
+		weathercloud = (ImageView) rightshowview.findViewById(R.id.weathercloud);
+		sendtime = (TextView) rightshowview.findViewById(R.id.sendtime);
 		weatherscroll = (ScrollViewsWidget) view
 				.findViewById(R.id.weatherscroll);
 		lefttitlename = (TextView) view.findViewById(R.id.lefttitlename);
@@ -158,7 +158,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 		personportrait = (ImageView) view.findViewById(R.id.personportrait);
 		feedbacklinearlayout = (LinearLayout) view
 				.findViewById(R.id.feedbacklinearlayout);
-		addrightview.addView(addrighview);
+		addrightview.addView(rightshowview);
 		informationimge = (ImageView) view.findViewById(R.id.informationimge);
 		forecast = (TextView) view.findViewById(R.id.forecast);
 		centerimageview = (ImageView) view.findViewById(R.id.centerimageview);
@@ -175,7 +175,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 		space_icon = (ImageView) view.findViewById(R.id.space_icon);
 		informationimgesecond = (ImageView) view
 				.findViewById(R.id.informationimgesecond);
-		cAnimation();
+		createAlphaAnimations();
 		// A 3-minute, one-shot window with 1 s ticks. Only onFinish matters: it clears counttime
 		// so the next portrait tap starts the message cycle over at 1.
 		myCount = new MyCount(180000, 1000);
@@ -191,16 +191,16 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					downx = event.getX();
-					dwony = event.getY();
+					downy = event.getY();
 					break;
 
 				case MotionEvent.ACTION_MOVE:
 					movex = event.getX() - downx;
-					movey = event.getY() - dwony;
+					movey = event.getY() - downy;
 					if (movey != 0) {
 						showmessagetext.setVisibility(View.INVISIBLE);
 					}
-					movedistance = dwony - event.getY();
+					movedistance = downy - event.getY();
 					int scrolly = weatherscroll.getScrollY();
 					// 控件的高度
 					float window = v.getHeight();
@@ -232,7 +232,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 					// A new polling thread is started on every finger lift, with threadrun set
 					// back to true first so that thread keeps polling until the snap.
 					threadrun = true;
-					detectScrollX(true);
+					detectScrollStop(true);
 					break;
 				}
 				// Returning false leaves the event unconsumed, so the scroll view still performs
@@ -563,7 +563,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 
 	private static boolean bNO_NET = false;
 
-	private void cAnimation() {
+	private void createAlphaAnimations() {
 		// Fade-out takes 2000 ms and fade-in 1000 ms. fillAfter keeps each final alpha after it
 		// ends.
 		alphaAnimation = new AlphaAnimation(1, 0);
@@ -608,7 +608,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 			informationimgesecond.setImageResource(R.drawable.littlexiayu);
 			informationimge.setImageResource(R.drawable.littlexiayu);
 			sunshielittle.setImageResource(R.drawable.littlexiayu);
-			rain.LoadSnowImage();
+			rain.LoadRainImage();
 			rain.SetView(windowheight, windowwidth);
 			brain = true;
 			update();
@@ -952,7 +952,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 	}
 
 	public void update() {
-		rain.addRandomSnow();
+		rain.addRandomRain();
 		// One handler keeps one redraw loop, however often rain is applied.
 		if (mRedrawHandler == null) {
 			mRedrawHandler = new RefreshHandler();
@@ -1087,53 +1087,53 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 						break;
 					}
 					numbersize.setText(position);
-					String datetiam = homeData.getStockWeather().getCreateTime();
+					String datetime = homeData.getStockWeather().getCreateTime();
 
-					datetiam = Util.serverToClientTimeYear(datetiam);
+					datetime = Util.serverToClientTimeYear(datetime);
 					// 当前时间
 					systime = Util.serverToClientTimeYear(systime);
-					System.out.println("datetiam==" + datetiam);
+					System.out.println("datetime==" + datetime);
 					System.out.println("systime==" + systime);
 					// 截取日期和时间
-					String[] s1 = datetiam.split(" ");
-					String[] s2 = systime.split(" ");
+					String[] datetimeParts = datetime.split(" ");
+					String[] systimeParts = systime.split(" ");
 					System.out.println();
 					// 截取年月日
-					String[] s3 = s1[0].split("-");
-					String[] s4 = s2[0].split("-");
+					String[] datetimeDate = datetimeParts[0].split("-");
+					String[] systimeDate = systimeParts[0].split("-");
 					// 获取时间点
-					String[] s5 = s1[1].split(":");
-					String[] s6 = s2[1].split(":");
+					String[] datetimeTime = datetimeParts[1].split(":");
+					String[] systimeTime = systimeParts[1].split(":");
 					// 通过月份来判断
-					int datetimeM = (Integer.parseInt(s3[1]));
-					int newdatatimeM = (Integer.parseInt(s4[1]));
+					int datetimeM = (Integer.parseInt(datetimeDate[1]));
+					int newdatatimeM = (Integer.parseInt(systimeDate[1]));
 					// 当前月份不同于发布月份（含跨年）
 					if (datetimeM != newdatatimeM) {
 						int day = 0;
 						// 1至7月偶数月、8至12月奇数月为小月
 						if ((datetimeM % 2 == 0) == (datetimeM < 8)) {
 							if (datetimeM == 2) {
-								day = (28 - Integer.parseInt(s3[2]) + Integer
-										.parseInt(s4[2]));
+								day = (28 - Integer.parseInt(datetimeDate[2]) + Integer
+										.parseInt(systimeDate[2]));
 							} else {
-								day = (30 - Integer.parseInt(s3[2]) + Integer
-										.parseInt(s4[2]));
+								day = (30 - Integer.parseInt(datetimeDate[2]) + Integer
+										.parseInt(systimeDate[2]));
 							}
 						} else {
-							day = (31 - Integer.parseInt(s3[2]) + Integer
-									.parseInt(s4[2]));
+							day = (31 - Integer.parseInt(datetimeDate[2]) + Integer
+									.parseInt(systimeDate[2]));
 						}
 						sendtime.setText(day + "天前发布");
 					} else {
 						// 同一个月，比较日期
-						int datetimeD = (Integer.parseInt(s3[2]));
-						int newdatatimeD = (Integer.parseInt(s4[2]));
+						int datetimeD = (Integer.parseInt(datetimeDate[2]));
+						int newdatatimeD = (Integer.parseInt(systimeDate[2]));
 						// 获得小时
-						int datetimeH = (Integer.parseInt(s5[0]));
-						int newdatatimeH = (Integer.parseInt(s6[0]));
+						int datetimeH = (Integer.parseInt(datetimeTime[0]));
+						int newdatatimeH = (Integer.parseInt(systimeTime[0]));
 						// 获得分钟
-						int datetimem = (Integer.parseInt(s5[1]));
-						int newdatatimem = (Integer.parseInt(s6[1]));
+						int datetimem = (Integer.parseInt(datetimeTime[1]));
+						int newdatatimem = (Integer.parseInt(systimeTime[1]));
 						// 当前日期大于发布日期
 						if (newdatatimeD > datetimeD) {
 							if ((newdatatimeD - datetimeD) == 1) {
@@ -1221,7 +1221,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 	 * 监听是否停止滚动
 	 */
 	@SuppressWarnings("unused")
-	public void detectScrollX(boolean fangxiang) {
+	public void detectScrollStop(boolean fangxiang) {
 		oldY = weatherscroll.getScrollY();
 		new Thread(new Runnable() {
 			public void run() {
@@ -1319,9 +1319,9 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 	private void progrssdialog() {
 		// Requires context to be an Activity. The dialog is attached to the parent activity when
 		// one exists, otherwise to context itself.
-		Activity view=	((Activity)context).getParent();
-		if(view!=null){
-			progrssdialog = new Dialog(view, R.style.paySearch);
+		Activity parentActivity=	((Activity)context).getParent();
+		if(parentActivity!=null){
+			progrssdialog = new Dialog(parentActivity, R.style.paySearch);
 		}else{
 			progrssdialog = new Dialog(context, R.style.paySearch);
 		}

@@ -121,7 +121,7 @@ public class StockWeatherService extends Service {
 	    mBuilder = new NotificationCompat.Builder(this);
 	    mBuilder.setContentTitle("测试标题") 
 	    .setContentText("测试内容")  
-	    .setContentIntent(getDefalutIntent(PendingIntent.FLAG_IMMUTABLE)) 
+	    .setContentIntent(getDefaultIntent(PendingIntent.FLAG_IMMUTABLE)) 
 	    .setTicker("测试通知来啦") 
 	    .setWhen(System.currentTimeMillis())
 	    .setPriority(Notification.PRIORITY_DEFAULT) 
@@ -130,7 +130,7 @@ public class StockWeatherService extends Service {
 	    .setSmallIcon(R.drawable.ic_launcher);
 	   
 	}  
-	 public PendingIntent getDefalutIntent(int flags){  
+	 public PendingIntent getDefaultIntent(int flags){  
 		 PendingIntent pendingIntent= PendingIntent.getActivity(this, 1, new Intent(), flags);  
 		 return pendingIntent;  
 	}  
@@ -154,9 +154,9 @@ public class StockWeatherService extends Service {
 			online.cancel();
 		}
 		// Starts the service again whenever it is destroyed.
-		Intent localIntent =new  Intent(); 
-		localIntent.setClass(this,StockWeatherService.class);  
-		this.startService(localIntent); 
+		Intent intent =new  Intent(); 
+		intent.setClass(this,StockWeatherService.class);  
+		this.startService(intent); 
 	}
 	
 	

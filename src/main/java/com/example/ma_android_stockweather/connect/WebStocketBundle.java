@@ -23,7 +23,7 @@ public class WebStocketBundle {
 	private static Gson gson=new Gson();
 	
 	private URI uri;
-	private WebSocketWorker stockets;
+	private WebSocketWorker socket;
 	
 	private Thread wsThread;
 	private List tasks;
@@ -45,15 +45,15 @@ public class WebStocketBundle {
 	
 	/**
 	 * Blocks until the handshake succeeds or fails. A malformed URI is only logged and leaves
-	 * stockets null.
+	 * socket null.
 	 */
 	public WebStocketBundle(){
 		uri=null;
 		try {
 			uri = new URI(Constant.WEBSTOCKETURI);
-			stockets = new WebSocketWorker(uri, new Draft_17());
+			socket = new WebSocketWorker(uri, new Draft_17());
 			try {
-				stockets.connectBlocking();
+				socket.connectBlocking();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -95,7 +95,7 @@ public class WebStocketBundle {
             		allsend = false;
             		String param = objectToJsonString(task.getParams());
             		System.out.println("send msg:" + param);
-            		stockets.send(param);
+            		socket.send(param);
             		
             		task.setStatus("sended");
             	}
@@ -124,7 +124,7 @@ public class WebStocketBundle {
 	public void sendRequest(NetTask task) {
 		String param = objectToJsonString(task.getParams());
 		System.out.println("send msg:" + param);
-		stockets.send(param);
+		socket.send(param);
 	}
 	
 	
@@ -145,15 +145,15 @@ public class WebStocketBundle {
 			System.out.println("error:" + s);
 		}
 		@Override
-		public void onClose(int arg0, String arg1, boolean arg2) {
-			String s = arg1.toString();
+		public void onClose(int code, String reason, boolean remote) {
+			String s = reason.toString();
 			System.out.println("close socket");
 			isConnected = false;
 		}
 		@Override
-		public void onMessage(String arg0) {
+		public void onMessage(String message) {
 			// Malformed JSON is logged and the message is dropped.
-			JSONTokener jsonParser = new JSONTokener(arg0);
+			JSONTokener jsonParser = new JSONTokener(message);
 			JSONObject obj;
 			try {
 				obj = (JSONObject)jsonParser.nextValue();

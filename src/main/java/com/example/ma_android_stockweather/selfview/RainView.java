@@ -15,19 +15,19 @@ import com.example.ma_android_stockweather.model.Rain;
 import java.util.Random;
 
 /**
- * Call SetView with a positive width and then addRandomSnow before the first draw, because onDraw
+ * Call SetView with a positive width and then addRandomRain before the first draw, because onDraw
  * reads every slot of rains.
  */
 public class RainView extends View {
 	private static final Random random = new Random();
-	int MAX_SNOW_COUNT = 200;
+	int MAX_RAIN_COUNT = 200;
 	Bitmap bitmap_rains = null;
 	private final Paint mPaint = new Paint();
 	/**
-	 * The length is fixed from MAX_SNOW_COUNT when the view is constructed. Changing the count
+	 * The length is fixed from MAX_RAIN_COUNT when the view is constructed. Changing the count
 	 * later does not resize the array.
 	 */
-	private Rain[] rains = new Rain[MAX_SNOW_COUNT];
+	private Rain[] rains = new Rain[MAX_RAIN_COUNT];
 	int view_height = 0;
 	int view_width = 0;
 
@@ -42,7 +42,7 @@ public class RainView extends View {
 
 	}
 
-	public void LoadSnowImage() {
+	public void LoadRainImage() {
 		bitmap_rains = ((BitmapDrawable) getContext().getResources()
 				.getDrawable(R.drawable.raindrop_2)).getBitmap();
 	}
@@ -52,8 +52,8 @@ public class RainView extends View {
 		view_width = width;
 	}
 
-	public void addRandomSnow() {
-		for (int i = 0; i < MAX_SNOW_COUNT; ++i) {
+	public void addRandomRain() {
+		for (int i = 0; i < MAX_RAIN_COUNT; ++i) {
 			// With width 400, x falls in -200..399, so some drops start left of the view and drift
 			// in. Speed falls in 10..64. nextInt throws if width is 0.
 			rains[i] = new Rain(random.nextInt(view_width + view_width / 2)
@@ -69,7 +69,7 @@ public class RainView extends View {
 		super.onDraw(canvas);
 		Resources r = this.getContext().getResources();
 
-		for (int j = 0; j < MAX_SNOW_COUNT; ++j) {
+		for (int j = 0; j < MAX_RAIN_COUNT; ++j) {
 			// A drop past the right or bottom edge restarts at the top with a fresh x.
 			if (rains[j].coordinate.x >= view_width
 					|| rains[j].coordinate.y >= view_height) {
@@ -82,14 +82,14 @@ public class RainView extends View {
 			rains[j].coordinate.y += 20;
 			rains[j].coordinate.x += 5;
 
-			int btimap = random.nextInt(3);
-			if (btimap == 0) {
+			int bitmapIndex = random.nextInt(3);
+			if (bitmapIndex == 0) {
 				bitmap_rains = ((BitmapDrawable) r
 						.getDrawable(R.drawable.raindrop_1)).getBitmap();
-			} else if (btimap == 1) {
+			} else if (bitmapIndex == 1) {
 				bitmap_rains = ((BitmapDrawable) r
 						.getDrawable(R.drawable.raindrop_2)).getBitmap();
-			} else if (btimap == 2) {
+			} else if (bitmapIndex == 2) {
 				bitmap_rains = ((BitmapDrawable) r
 						.getDrawable(R.drawable.raindrop_3)).getBitmap();
 			} else {

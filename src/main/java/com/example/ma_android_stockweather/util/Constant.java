@@ -49,12 +49,12 @@ public class Constant {
 	 * 获得客户端软件version
 	 */
 	public static String getClientVersion(Context context){
-		String PackgeName = context.getPackageName();
+		String packageName = context.getPackageName();
 		// Printed on every call, whatever the debug flag says.
-		System.out.println("=========packageName===="+PackgeName);
+		System.out.println("=========packageName===="+packageName);
 		String versionName = null;
 		try {
-			versionName = context.getPackageManager().getPackageInfo(PackgeName, 0).versionName;
+			versionName = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
