@@ -106,7 +106,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 	private RefreshHandler mRedrawHandler = null;
 	private boolean brain = false;
 	private Timer timer;
-	private Timer imagetimer, imagetwutimer;
+	private Timer imagetimer, imagetwotimer;
 	private volatile boolean threadrun = true;
 	private boolean counttime = false;
 	private boolean isAnimation = true;
@@ -126,7 +126,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 		// that delivers onSuccess and onFailure here.
 		httpConnctUtil = new HttpConnctUtil();
 		imagetimer = new Timer();
-		imagetwutimer = new Timer();
+		imagetwotimer = new Timer();
 		view = inflater.inflate(R.layout.fragment_weather, null);
 		rightshowview = inflater.inflate(R.layout.view_weatherrightshow,
 				null);
@@ -748,16 +748,16 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 			} else {
 				modulus = 48;
 			}
-			TranslateAnimation translateAnimationXsecend = new TranslateAnimation(
+			TranslateAnimation translateAnimationXsecond = new TranslateAnimation(
 					0, modulus * density + 152 * density, 0, 0);
-			translateAnimationXsecend.setInterpolator(new LinearInterpolator());
-			translateAnimationXsecend.setRepeatCount(0);
-			TranslateAnimation translateAnimationYsecend = new TranslateAnimation(
+			translateAnimationXsecond.setInterpolator(new LinearInterpolator());
+			translateAnimationXsecond.setRepeatCount(0);
+			TranslateAnimation translateAnimationYsecond = new TranslateAnimation(
 					0, 0, 0, -15 * density);
-			translateAnimationYsecend.setInterpolator(new AccelerateInterpolator());
-			translateAnimationYsecend.setRepeatCount(0);
-			set.addAnimation(translateAnimationYsecend);
-			set.addAnimation(translateAnimationXsecend);
+			translateAnimationYsecond.setInterpolator(new AccelerateInterpolator());
+			translateAnimationYsecond.setRepeatCount(0);
+			set.addAnimation(translateAnimationYsecond);
+			set.addAnimation(translateAnimationXsecond);
 			set.setDuration(500);
 			informationimge.startAnimation(set);
 			set.setAnimationListener(new Animation.AnimationListener() {
@@ -991,7 +991,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener,
 		brain = false;
 		if (imagetimer != null) {
 			imagetimer.cancel();
-			imagetwutimer.cancel();
+			imagetwotimer.cancel();
 		}
 		mRedrawHandler = null;
 	}
